@@ -1,7 +1,7 @@
 package com.welvitro.ready.license.proxy;
 
-import com.btr.proxy.search.ProxySearch;
-import com.btr.proxy.util.PlatformUtil;
+import com.github.markusbernhardt.proxy.ProxySearch;
+import com.github.markusbernhardt.proxy.util.PlatformUtil;
 import com.eviware.soapui.impl.wsdl.support.http.ProxyVoleUtil;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;

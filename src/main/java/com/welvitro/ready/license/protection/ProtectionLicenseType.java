@@ -1,0 +1,23 @@
+package com.welvitro.ready.license.protection;
+
+import com.welvitro.ready.license.LicenseType;
+
+/**
+ * The licence types as the Protection! licences name them.
+ */
+public enum ProtectionLicenseType {
+    trial, professional, renewal, personal, opensource;
+
+    public static LicenseType getOldLicenseType(ProtectionLicenseType licenseType) {
+        switch (licenseType) {
+            case trial:
+                return LicenseType.TRIAL;
+            case personal:
+                return LicenseType.PERSONAL;
+            case opensource:
+                return LicenseType.OPENSOURCE;
+            default:
+                return LicenseType.PROFESSIONAL;
+        }
+    }
+}

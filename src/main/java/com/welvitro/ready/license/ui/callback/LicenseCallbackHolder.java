@@ -1,0 +1,16 @@
+package com.welvitro.ready.license.ui.callback;
+
+/**
+ * Holds what the License Manager does when one of its views changes a licence.
+ */
+public class LicenseCallbackHolder {
+    private final Runnable callback;
+
+    public LicenseCallbackHolder(Runnable callback) {
+        this.callback = callback;
+    }
+
+    public void licenseChanged() {
+        callback.run();
+    }
+}

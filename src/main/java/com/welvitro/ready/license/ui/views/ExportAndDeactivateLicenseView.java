@@ -1,0 +1,26 @@
+package com.welvitro.ready.license.ui.views;
+
+import com.welvitro.ready.license.action.DeactivateLicenseAction;
+import com.welvitro.ready.license.action.ExportLicenseAction;
+import com.welvitro.ready.license.api.LicenseManagerService;
+import com.welvitro.ready.license.ui.callback.LicenseCallbackHolder;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+public class ExportAndDeactivateLicenseView extends JPanel {
+    public ExportAndDeactivateLicenseView(LicenseManagerService managerService, LicenseCallbackHolder callbackHolder,
+                                          ExportLicenseAction exportLicenseAction, DeactivateLicenseAction deactivateLicenseAction) {
+        super(new FlowLayout(FlowLayout.LEFT));
+        add(new JButton(exportLicenseAction));
+
+        JButton deactivateButton = new JButton(deactivateLicenseAction.getName());
+        deactivateButton.addActionListener(e -> {
+            deactivateLicenseAction.perform(null, managerService.getLicensedModule());
+            callbackHolder.licenseChanged();
+        });
+        add(deactivateButton);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvitro.ready.license.ui.views;
+
+import com.welvitro.ready.license.action.BuyLicenseAction;
+import com.welvitro.ready.license.api.LicenseManagerService;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class NoLicenseView extends JPanel {
+    public NoLicenseView(LicenseManagerService managerService, BuyLicenseAction buyLicenseAction) {
+        super(new FlowLayout(FlowLayout.LEFT));
+        String moduleName = managerService.getLicensedModule().name();
+        add(new JLabel("There is no valid license for " + moduleName + "."));
+
+        JButton buyButton = new JButton("Buy License");
+        buyButton.addActionListener(e -> buyLicenseAction.perform(null, moduleName));
+        add(buyButton);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SoapUI host's model item type: only what the licence module needs (nothing).
+package com.eviware.soapui.model;
+
+public interface ModelItem
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for the SoapUI host's workspace type: only what the licence module needs (nothing).
+package com.eviware.soapui.model.workspace;
+
+import com.eviware.soapui.model.ModelItem;
+
+public interface Workspace extends ModelItem
+{
+}

@@ -1,0 +1,77 @@
+// Stand-in for the Protection! licensing library's RmiLicensingServiceProvider: only the members the licence module calls.
+package com.jp.protection.pub.pro.lserver.rmi;
+
+import com.jp.protection.pub.pro.lserver.LicenseData;
+import com.jp.protection.pub.pro.lserver.LicensingService;
+import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
+
+import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RmiLicensingServiceProvider
+{
+	protected String fAddress;
+	protected Map fAttributes;
+
+	public RmiLicensingServiceProvider()
+	{
+	}
+
+	public void init( String address, Map attributes )
+	{
+		fAddress = address;
+		fAttributes = attributes;
+	}
+
+	public LicensingService getLicensingService( Map attributes )
+	{
+		return createLicensingServiceImpl( attributes );
+	}
+
+	@SuppressWarnings( "unchecked" )
+	protected LicensingService createLicensingServiceImpl( Map attributes )
+	{
+		Map mergedAttrs = new HashMap();
+		if( fAttributes != null )
+			mergedAttrs.putAll( fAttributes );
+		if( attributes != null )
+			mergedAttrs.putAll( attributes );
+		try
+		{
+			return new LicensingServiceImpl( getRemoteLicensingServer().createLicensingService( mergedAttrs ) );
+		}
+		catch( RemoteException e )
+		{
+			throw new RuntimeException( "Failed to create RMI service for floating license server.", e );
+		}
+	}
+
+	protected RemoteLicensingServer getRemoteLicensingServer()
+	{
+		return new LicensingServerStandIn( fAddress );
+	}
+
+	public static class LicensingServiceImpl implements LicensingService
+	{
+		private final RemoteLicensingService remote;
+
+		public LicensingServiceImpl( RemoteLicensingService remote )
+		{
+			this.remote = remote;
+		}
+
+		@Override
+		public LicensingServiceResult.LicenseResult getLicense( LicenseData.Request request, Map attributes )
+		{
+			try
+			{
+				return remote.getLicense( request, attributes );
+			}
+			catch( RemoteException e )
+			{
+				return new LicensingServiceResult.LicenseResult( null, e.getMessage() );
+			}
+		}
+	}
+}
