@@ -6,17 +6,12 @@ import com.jp.protection.pub.pro.lserver.LicensingService;
 import com.jp.protection.pub.pro.lserver.LicensingServiceResult;
 
 import java.rmi.RemoteException;
-import java.util.HashMap;
 import java.util.Map;
 
-public class RmiLicensingServiceProvider
+public abstract class RmiLicensingServiceProvider
 {
 	protected String fAddress;
 	protected Map fAttributes;
-
-	public RmiLicensingServiceProvider()
-	{
-	}
 
 	public void init( String address, Map attributes )
 	{
@@ -29,23 +24,7 @@ public class RmiLicensingServiceProvider
 		return createLicensingServiceImpl( attributes );
 	}
 
-	@SuppressWarnings( "unchecked" )
-	protected LicensingService createLicensingServiceImpl( Map attributes )
-	{
-		Map mergedAttrs = new HashMap();
-		if( fAttributes != null )
-			mergedAttrs.putAll( fAttributes );
-		if( attributes != null )
-			mergedAttrs.putAll( attributes );
-		try
-		{
-			return new LicensingServiceImpl( getRemoteLicensingServer().createLicensingService( mergedAttrs ) );
-		}
-		catch( RemoteException e )
-		{
-			throw new RuntimeException( "Failed to create RMI service for floating license server.", e );
-		}
-	}
+	protected abstract LicensingService createLicensingServiceImpl( Map attributes );
 
 	protected RemoteLicensingServer getRemoteLicensingServer()
 	{
