@@ -1,0 +1,70 @@
+package com.welvitro.ready.license;
+
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.welvitro.ready.license.api.LicenseManagerService;
+import com.welvitro.ready.license.protection.LicensedModule;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Cleans user.home/.readyapi before each test and captures what the host's UI stand-ins print.
+ */
+public abstract class LicenseTestSupport {
+    protected static final File LICENSE_DIR = new File(System.getProperty("user.home"), ".readyapi");
+
+    private final PrintStream originalOut = System.out;
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    @Before
+    public void cleanLicenseDirAndCaptureOutput() throws IOException {
+        FileUtils.deleteDirectory(LICENSE_DIR);
+        System.setOut(new PrintStream(new TeeOutputStream(originalOut, out), true));
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(originalOut);
+    }
+
+    /** What was printed since the test started or since the last call. */
+    protected String takeOutput() {
+        String printed = out.toString();
+        out.reset();
+        return printed;
+    }
+
+    protected static Injector createInjector(boolean headless) {
+        return Guice.createInjector(new LicensePluginModule(headless));
+    }
+
+    protected static LicenseManagerService service(Injector injector, LicensedModule module) {
+        return injector.getInstance(LicenseManagerServiceFactory.class).getLicenseManagerServiceForModule(module);
+    }
+
+    protected static File writeJunk(File file) throws IOException {
+        FileUtils.writeStringToFile(file, "junk", StandardCharsets.UTF_8);
+        return file;
+    }
+
+    protected static List<String> installedFiles() {
+        String[] names = LICENSE_DIR.list();
+        if (names == null) {
+            return Collections.emptyList();
+        }
+        Arrays.sort(names);
+        return Arrays.asList(names);
+    }
+}
