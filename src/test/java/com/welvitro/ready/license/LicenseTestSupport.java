@@ -2,6 +2,8 @@ package com.welvitro.ready.license;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.license.action.AbstractLicenseUpdateAction;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.protection.LicensedModule;
 
@@ -14,19 +16,23 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import licenseserver.LicenseServerStandIn;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.After;
 import org.junit.Before;
 
 /**
- * Cleans user.home/.readyapi before each test and captures what the host's UI stand-ins print.
+ * Cleans user.home/.readyapi before each test, captures what the host's UI stand-ins print and restores the licence server.
  */
 public abstract class LicenseTestSupport {
     protected static final File LICENSE_DIR = new File(System.getProperty("user.home"), ".readyapi");
 
     private final PrintStream originalOut = System.out;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private final String licenseServerUrl = AbstractLicenseUpdateAction.LICENSE_SERVER_URL;
+    private HttpServer licenseServer;
 
     @Before
     public void cleanLicenseDirAndCaptureOutput() throws IOException {
@@ -35,8 +41,18 @@ public abstract class LicenseTestSupport {
     }
 
     @After
-    public void restoreOutput() {
+    public void restoreOutputAndLicenseServer() {
         System.setOut(originalOut);
+        AbstractLicenseUpdateAction.LICENSE_SERVER_URL = licenseServerUrl;
+        if (licenseServer != null) {
+            licenseServer.stop(0);
+        }
+    }
+
+    /** Points the licence module at the licence server stand-in on 127.0.0.1 until the test ends. */
+    protected void useLicenseServerStandIn() throws IOException {
+        licenseServer = LicenseServerStandIn.start(0);
+        AbstractLicenseUpdateAction.LICENSE_SERVER_URL = "http://127.0.0.1:" + licenseServer.getAddress().getPort() + "/";
     }
 
     /** What was printed since the test started or since the last call. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.google.inject.Injector;
-import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.license.LicenseTestSupport;
 
 import java.awt.Component;
@@ -22,8 +21,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-
-import licenseserver.LicenseServerStandIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,43 +50,36 @@ public class LicenseWindowsTest extends LicenseTestSupport {
 
     @Test
     public void trialFormAsksForTheMissingFieldsThenGoesToTheLicenseServer() throws Exception {
-        HttpServer server = LicenseServerStandIn.start(0);
-        String licenseServerUrl = AbstractLicenseUpdateAction.LICENSE_SERVER_URL;
-        AbstractLicenseUpdateAction.LICENSE_SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        try {
-            Injector injector = createInjector(false);
-            CompletableFuture<Void> shown = CompletableFuture.runAsync(
-                    () -> injector.getInstance(LicenseManagerAction.class).perform(null, null));
-            Dialog manager = waitForDialog("License Manager");
-            click(manager, "Activate Trial");
+        useLicenseServerStandIn();
+        Injector injector = createInjector(false);
+        CompletableFuture<Void> shown = CompletableFuture.runAsync(
+                () -> injector.getInstance(LicenseManagerAction.class).perform(null, null));
+        Dialog manager = waitForDialog("License Manager");
+        click(manager, "Activate Trial");
 
-            Dialog trial = waitForDialog("Activate Trial");
-            click(trial, "OK");
-            click(waitForDialog("Error"), "OK");
-            assertTrue(takeOutput().contains("ERROR: You must enter your name, a valid email address, your phone"
-                    + " and your company or organization."));
+        Dialog trial = waitForDialog("Activate Trial");
+        click(trial, "OK");
+        click(waitForDialog("Error"), "OK");
+        assertTrue(takeOutput().contains("ERROR: You must enter your name, a valid email address, your phone"
+                + " and your company or organization."));
 
-            for (String field : new String[] {"First name", "Last name", "Company", "Phone"}) {
-                setText(trial, field, "Jane");
-            }
-            setText(trial, "Email", "jane@example.org");
-            click(trial, "OK");
-            click(waitForDialog("Activation Mail"), "OK");
-            long deadline = System.currentTimeMillis() + 5000;
-            String printed = takeOutput();
-            while (!printed.contains("mode=create") && System.currentTimeMillis() < deadline) {
-                Thread.sleep(100);
-                printed += takeOutput();
-            }
-            assertTrue(printed.contains("GET /verification?email=jane%40example.org&mode=checkVerification -> 200"));
-            assertTrue(printed.contains("&product=soapUI&country="));
-
-            click(manager, "OK");
-            shown.get(10, TimeUnit.SECONDS);
-        } finally {
-            AbstractLicenseUpdateAction.LICENSE_SERVER_URL = licenseServerUrl;
-            server.stop(0);
+        for (String field : new String[] {"First name", "Last name", "Company", "Phone"}) {
+            setText(trial, field, "Jane");
         }
+        setText(trial, "Email", "jane@example.org");
+        click(trial, "OK");
+        click(waitForDialog("Activation Mail"), "OK");
+        long deadline = System.currentTimeMillis() + 5000;
+        String printed = takeOutput();
+        while (!printed.contains("mode=create") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            printed += takeOutput();
+        }
+        assertTrue(printed.contains("GET /verification?email=jane%40example.org&mode=checkVerification -> 200"));
+        assertTrue(printed.contains("&product=soapUI&country="));
+
+        click(manager, "OK");
+        shown.get(10, TimeUnit.SECONDS);
     }
 
     private static Dialog waitForDialog(String title) throws InterruptedException {

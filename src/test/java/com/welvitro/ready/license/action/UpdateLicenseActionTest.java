@@ -3,13 +3,10 @@ package com.welvitro.ready.license.action;
 import static com.welvitro.ready.license.protection.LicensedModule.SoapUIPro;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.license.LicenseTestSupport;
 import com.welvitro.ready.license.ui.beans.LicenseInformation;
 
 import java.io.File;
-
-import licenseserver.LicenseServerStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,15 +52,8 @@ public class UpdateLicenseActionTest extends LicenseTestSupport {
 
     @Test
     public void reportsThatNoLicensePoolExistsForTheSalesOrderNumber() throws Exception {
-        HttpServer server = LicenseServerStandIn.start(0);
-        String licenseServerUrl = AbstractLicenseUpdateAction.LICENSE_SERVER_URL;
-        AbstractLicenseUpdateAction.LICENSE_SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        try {
-            action.perform(null, new LicenseInformation(false, null, "SO-4711", "ann@example.com", "Ann", "Lee", SoapUIPro));
-        } finally {
-            AbstractLicenseUpdateAction.LICENSE_SERVER_URL = licenseServerUrl;
-            server.stop(0);
-        }
+        useLicenseServerStandIn();
+        action.perform(null, new LicenseInformation(false, null, "SO-4711", "ann@example.com", "Ann", "Lee", SoapUIPro));
 
         String printed = takeOutput();
         assertTrue(printed.contains("GET /licenseallocation?SalesOrderNumber=SO-4711&"));
