@@ -65,7 +65,12 @@ public class SimpleForm
 		component.setName( label );
 		component.setToolTipText( tooltip );
 		components.put( label, component );
+		appendRow( label, component );
+	}
 
+	// a row of label and component, also used by the host's form dialogs
+	public void appendRow( String label, JComponent component )
+	{
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridy = rows++;
 		c.insets = new Insets( 2, 2, 2, 2 );

@@ -5,9 +5,6 @@ package com.eviware.x.form.support;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Enumeration;
@@ -28,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import com.eviware.soapui.support.components.SimpleForm;
 import com.eviware.x.form.XFormDialog;
 
 public class ADialogBuilder
@@ -41,11 +39,10 @@ public class ADialogBuilder
 	{
 		private final String title;
 		private final JPanel mainPanel = new JPanel( new BorderLayout() );
-		private final JPanel formPanel = new JPanel( new GridBagLayout() );
+		private final SimpleForm simpleForm = new SimpleForm();
 		private final Map<String, Supplier<String>> values = new HashMap<String, Supplier<String>>();
 		private JDialog dialog;
 		private boolean ok;
-		private int rows;
 
 		FormDialog( Class<?> formClass, Action[] actions )
 		{
@@ -75,8 +72,7 @@ public class ADialogBuilder
 					}
 				}
 			}
-			formPanel.setBorder( BorderFactory.createEmptyBorder( 4, 8, 4, 8 ) );
-			mainPanel.add( formPanel, BorderLayout.CENTER );
+			mainPanel.add( simpleForm.getPanel(), BorderLayout.CENTER );
 
 			JPanel buttonBar = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
 			for( Action action : actions )
@@ -147,18 +143,7 @@ public class ADialogBuilder
 			}
 			}
 			component.setToolTipText( aField.description().isEmpty() ? null : aField.description() );
-
-			GridBagConstraints c = new GridBagConstraints();
-			c.gridy = rows++;
-			c.insets = new Insets( 2, 2, 2, 2 );
-			c.anchor = GridBagConstraints.WEST;
-			c.gridx = 0;
-			formPanel.add( new JLabel( label ), c );
-
-			c.gridx = 1;
-			c.weightx = 1;
-			c.fill = GridBagConstraints.HORIZONTAL;
-			formPanel.add( component, c );
+			simpleForm.appendRow( label, component );
 		}
 
 		private void browse( JTextField textField )

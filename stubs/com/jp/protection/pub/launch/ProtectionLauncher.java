@@ -10,11 +10,8 @@ import java.io.IOException;
 
 public class ProtectionLauncher
 {
-	private final ProtectionLauncherConfig config;
-
 	public ProtectionLauncher( ProtectionLauncherConfig config )
 	{
-		this.config = config;
 	}
 
 	public License readLicense( File licenseFile ) throws IOException
