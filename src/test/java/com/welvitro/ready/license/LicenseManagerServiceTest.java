@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.google.common.eventbus.Subscribe;
 import com.google.inject.Injector;
 import com.smardec.license4j.License;
-import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.events.LicenseLostMessage;
 import com.welvitro.ready.license.events.LicenseServerAddressMessage;
@@ -21,10 +19,8 @@ import com.welvitro.ready.license.util.LicenseUtil;
 import java.io.File;
 import java.util.Date;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -58,23 +54,15 @@ public class LicenseManagerServiceTest extends LicenseTestSupport {
 
     @Test
     public void asksTheFloatingLicenseServerWhichRefuses() throws Exception {
-        List<LicenseServerAddressMessage> messages = new CopyOnWriteArrayList<>();
-        CountDownLatch received = new CountDownLatch(1);
-        ReadyApiCoreModule.getEventBus().register(new Object() {
-            @Subscribe
-            public void serverAddress(LicenseServerAddressMessage message) {
-                messages.add(message);
-                received.countDown();
-            }
-        });
+        BlockingQueue<LicenseServerAddressMessage> messages = eventsOf(LicenseServerAddressMessage.class);
         System.setProperty(SoapuiProtectionSupport.FLOATING_LICENSE_SERVER_PROPERTY, "127.0.0.1:27000");
         try {
             LicenseManagerService service = service(createInjector(false), SoapUIPro);
 
             assertFalse(service.isLicenseValid());
-            assertTrue(received.await(5, TimeUnit.SECONDS));
-            assertEquals("127.0.0.1:27000", messages.get(0).getAddress());
-            assertEquals("SoapUIPro", messages.get(0).getProduct());
+            LicenseServerAddressMessage message = messages.poll(5, TimeUnit.SECONDS);
+            assertEquals("127.0.0.1:27000", message.getAddress());
+            assertEquals("SoapUIPro", message.getProduct());
             assertFalse(service.isFloatingLicense());
         } finally {
             System.clearProperty(SoapuiProtectionSupport.FLOATING_LICENSE_SERVER_PROPERTY);
@@ -83,15 +71,7 @@ public class LicenseManagerServiceTest extends LicenseTestSupport {
 
     @Test
     public void runtimeExpirationDropsAnExpiredLicenseOnce() throws Exception {
-        List<LicenseLostMessage> lost = new CopyOnWriteArrayList<>();
-        CountDownLatch received = new CountDownLatch(1);
-        ReadyApiCoreModule.getEventBus().register(new Object() {
-            @Subscribe
-            public void licenseLost(LicenseLostMessage message) {
-                lost.add(message);
-                received.countDown();
-            }
-        });
+        BlockingQueue<LicenseLostMessage> lost = eventsOf(LicenseLostMessage.class);
         LicenseManagerServiceImpl service = (LicenseManagerServiceImpl) service(createInjector(false), SoapUIPro);
         LicenseState state = service.getLicenseState();
 
@@ -107,11 +87,11 @@ public class LicenseManagerServiceTest extends LicenseTestSupport {
 
         state.setSoapUILicense(expiredLicense());
         service.runtimeExpiration();
-        assertTrue(received.await(5, TimeUnit.SECONDS));
+        LicenseLostMessage message = lost.poll(5, TimeUnit.SECONDS);
+        assertEquals("SoapUIPro", message.getModule());
+        assertSame(LicenseLostMessage.Reason.LicenseExpired, message.getReason());
         Thread.sleep(300);
-        assertEquals(1, lost.size());
-        assertEquals("SoapUIPro", lost.get(0).getModule());
-        assertSame(LicenseLostMessage.Reason.LicenseExpired, lost.get(0).getReason());
+        assertTrue(lost.isEmpty());
     }
 
     private static License expiredLicense() {

@@ -1,8 +1,10 @@
 package com.welvitro.ready.license;
 
+import com.google.common.eventbus.Subscribe;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.license.action.AbstractLicenseUpdateAction;
 import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.protection.LicensedModule;
@@ -15,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import licenseserver.LicenseServerStandIn;
 
@@ -60,6 +64,20 @@ public abstract class LicenseTestSupport {
         String printed = out.toString();
         out.reset();
         return printed;
+    }
+
+    /** Collects the events of that type that the licence module posts on the event bus from now on. */
+    protected static <T> BlockingQueue<T> eventsOf(Class<T> type) {
+        BlockingQueue<T> events = new LinkedBlockingQueue<>();
+        ReadyApiCoreModule.getEventBus().register(new Object() {
+            @Subscribe
+            public void event(Object event) {
+                if (type.isInstance(event)) {
+                    events.add(type.cast(event));
+                }
+            }
+        });
+        return events;
     }
 
     protected static Injector createInjector(boolean headless) {
