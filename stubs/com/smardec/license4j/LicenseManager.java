@@ -1,4 +1,4 @@
-// Stand-in for the License4J library's LicenseManager: only the members the licence module calls.
+// Stand-in for the License4J library's LicenseManager: only the members the license module calls.
 package com.smardec.license4j;
 
 import java.io.IOException;
@@ -7,21 +7,19 @@ import java.util.Properties;
 
 public class LicenseManager
 {
-	private static String publicKey;
-
 	private LicenseManager()
 	{
 	}
 
 	public static void setPublicKey( String key )
 	{
-		publicKey = key;
+		// No key verifies a license here: see isValid.
 	}
 
 	public static License loadLicense( InputStream in ) throws LicenseNotFoundException, IOException
 	{
 		if( in == null )
-			throw new LicenseNotFoundException( "No licence to load" );
+			throw new LicenseNotFoundException( "No license to load" );
 
 		Properties properties = new Properties();
 		properties.load( in );
@@ -33,8 +31,8 @@ public class LicenseManager
 
 	public static boolean isValid( License license )
 	{
-		// The vendor's signature scheme and key are not available here, so no licence can be
-		// verified: every licence is invalid, whatever public key was set.
+		// The vendor's signature scheme and key are not available here, so no license can be
+		// verified: every license is invalid, whatever public key was set.
 		return false;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Protection! licensing library's License: only the members the licence module calls.
+// Stand-in for the Protection! licensing library's License: only the members the license module calls.
 package com.jp.protection.pub;
 
 import java.util.Date;
@@ -8,19 +8,15 @@ import java.util.Set;
 
 public class License
 {
-	private final Properties properties;
-	private final String licenseNumber;
-	private final Date issueDate;
-	private final Date expireDate;
+	private final Properties properties = new Properties();
+	private String licenseNumber;
+	private Date issueDate;
+	private Date expireDate;
 
-	public License( Properties properties, String licenseNumber, Date issueDate, Date expireDate )
+	// Only the library makes a License, from a license file it has verified with the vendor's key. That key is not
+	// here, so no License is ever made.
+	private License()
 	{
-		this.properties = new Properties();
-		if( properties != null )
-			this.properties.putAll( properties );
-		this.licenseNumber = licenseNumber;
-		this.issueDate = issueDate == null ? null : new Date( issueDate.getTime() );
-		this.expireDate = expireDate == null ? null : new Date( expireDate.getTime() );
 	}
 
 	public String getProperty( String name, String defaultValue )

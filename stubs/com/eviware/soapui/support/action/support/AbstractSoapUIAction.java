@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's base action: only the members the licence module calls.
+// Stand-in for the SoapUI host's base action: only the members the license module calls.
 package com.eviware.soapui.support.action.support;
 
 import com.eviware.soapui.model.ModelItem;
@@ -6,22 +6,15 @@ import com.eviware.soapui.model.ModelItem;
 public abstract class AbstractSoapUIAction<T extends ModelItem>
 {
 	private final String name;
-	private final String description;
 
 	public AbstractSoapUIAction( String name, String description )
 	{
 		this.name = name;
-		this.description = description;
 	}
 
 	public String getName()
 	{
 		return name;
-	}
-
-	public String getDescription()
-	{
-		return description;
 	}
 
 	public abstract void perform( T target, Object param );

@@ -1,17 +1,15 @@
-// Stand-in for the Protection! licensing library's LicensingServiceProviderFactory: only the members the licence module calls.
+// Stand-in for the Protection! licensing library's LicensingServiceProviderFactory: only the members the license module calls.
 package com.jp.protection.pub.pro.lserver;
 
 import com.jp.protection.pub.pro.lserver.rmi.RmiLicensingServiceProvider;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LicensingServiceProviderFactory
 {
 	private static final LicensingServiceProviderFactory INSTANCE = new LicensingServiceProviderFactory();
 
-	private final Map<String, RmiLicensingServiceProvider> providers = new LinkedHashMap<String, RmiLicensingServiceProvider>();
 	private RmiLicensingServiceProvider defaultProvider;
 
 	public static LicensingServiceProviderFactory getInstance()
@@ -39,7 +37,6 @@ public class LicensingServiceProviderFactory
 			attributes.put( "password", password );
 		provider.init( address, attributes );
 
-		providers.put( name, provider );
 		if( isDefault || defaultProvider == null )
 			defaultProvider = provider;
 	}

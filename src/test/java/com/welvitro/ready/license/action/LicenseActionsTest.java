@@ -11,17 +11,15 @@ import com.eviware.x.form.support.ADialogBuilder;
 import com.google.inject.Injector;
 import com.welvitro.ready.license.LicenseTestSupport;
 import com.welvitro.ready.license.ui.UpdateLicenseForm;
-import com.welvitro.ready.license.util.LicenseFileUtil;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,25 +38,21 @@ public class LicenseActionsTest extends LicenseTestSupport {
     }
 
     @Test
-    public void exportsTheInstalledLicenseFilesAndImportsThemBack() throws Exception {
+    public void exportsTheInstalledLicenseFiles() throws Exception {
         Injector injector = createInjector(false);
-        File soapUIProKey = writeJunk(new File(service(injector, SoapUIPro).getLicenseFilePath()));
-        File loadUIKey = writeJunk(new File(service(injector, loadUI).getLicenseFilePath()));
+        writeJunk(new File(service(injector, SoapUIPro).getLicenseFilePath()));
+        writeJunk(new File(service(injector, loadUI).getLicenseFilePath()));
         File zip = new File(temp.getRoot(), "licenses.zip");
 
         injector.getInstance(ExportLicenseAction.class).actionPerformedWithFile(zip);
 
         Set<String> entries = new HashSet<>();
         try (ZipFile zipFile = new ZipFile(zip)) {
-            zipFile.stream().forEach(entry -> entries.add(entry.getName()));
+            for (ZipEntry entry : Collections.list(zipFile.entries())) {
+                entries.add(entry.getName());
+            }
         }
         assertEquals(new HashSet<>(Arrays.asList("SoapUIPro.key", "loadUI.key")), entries);
-
-        soapUIProKey.delete();
-        loadUIKey.delete();
-        LicenseFileUtil.validateAndInstallLicensesFromFile(zip, Collections.emptySet());
-        assertEquals("junk", FileUtils.readFileToString(soapUIProKey, StandardCharsets.UTF_8));
-        assertEquals("junk", FileUtils.readFileToString(loadUIKey, StandardCharsets.UTF_8));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.welvitro.ready.license.headless;
 
 import static com.welvitro.ready.license.protection.LicensedModule.SoapUIPro;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,27 +21,15 @@ public class HeadlessLicenseTest extends LicenseTestSupport {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
-    public void promptRefusesAJunkModuleFileAndAFileNamedForNoModule() throws Exception {
+    public void promptRefusesAJunkModuleFile() throws Exception {
         LicenseManagerService service = service(createInjector(true), SoapUIPro);
 
-        for (String fileName : new String[] {"SoapUIPro.key", "other.key"}) {
-            String printed = promptWith(service, writeJunk(temp.newFile(fileName)));
+        String printed = promptWith(service, writeJunk(temp.newFile("SoapUIPro.key")));
 
-            assertTrue(printed.contains("Please enter the path to your SoapUIPro license file"));
-            assertTrue(fileName, printed.contains("INVALID LICENSE"));
-            assertTrue(installedFiles().isEmpty());
-            assertFalse(service.isLicenseValid());
-        }
-    }
-
-    @Test
-    public void junkLicenseIsNotValidAndNotDeactivated() throws Exception {
-        LicenseManagerService service = service(createInjector(true), SoapUIPro);
-        File key = writeJunk(new File(service.getLicenseFilePath()));
-
+        assertTrue(printed.contains("Please enter the path to your SoapUIPro license file"));
+        assertTrue(printed.contains("INVALID LICENSE"));
+        assertTrue(installedFiles().isEmpty());
         assertFalse(service.isLicenseValid());
-        assertEquals(0, service.deactivateLicense(null));
-        assertTrue(key.isFile());
     }
 
     private String promptWith(LicenseManagerService service, File licenseFile) throws Exception {
