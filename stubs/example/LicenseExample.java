@@ -1,6 +1,6 @@
-// The example host: does the SoapUI host's part for the licence module and no more. It makes the injector from
-// LicensePluginModule, prints the licence events posted on the event bus, runs the entry point named by its first
-// argument, then ends the JVM (the licence and proxy timers would keep it alive).
+// The example host: does the SoapUI host's part for the license module and no more. It makes the injector from
+// LicensePluginModule, prints the license events posted on the event bus, runs the entry point named by its first
+// argument, then ends the JVM (the license and proxy timers would keep it alive).
 package example;
 
 import com.google.common.eventbus.Subscribe;
@@ -43,7 +43,6 @@ public class LicenseExample
 				break;
 			case "export":
 				injector.getInstance( ExportLicenseAction.class ).actionPerformedWithFile( new File( args[1] ) );
-				System.out.println( "Exported the installed licenses to " + args[1] );
 				break;
 			case "deactivate":
 				injector.getInstance( DeactivateLicenseAction.class ).perform( null, LicensedModule.valueOf( args[1] ) );
@@ -75,7 +74,7 @@ public class LicenseExample
 						+ " | testrunner MODULE | testrunner-deactivate MODULE" );
 		}
 
-		// let the asynchronous licence events arrive before the JVM ends
+		// let the asynchronous license events arrive before the JVM ends
 		Thread.sleep( 500 );
 		System.exit( 0 );
 	}
