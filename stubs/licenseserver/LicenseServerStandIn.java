@@ -1,7 +1,8 @@
-// Stand-in for the vendor's HTTP licence server (activation, trial, allocation): on loopback only, and it always refuses.
+// Stand-in for the vendor's HTTP license server (activation, trial, allocation): on loopback only, and it always refuses.
 package licenseserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -15,7 +16,14 @@ public class LicenseServerStandIn
 	public static HttpServer start( int port ) throws IOException
 	{
 		HttpServer server = HttpServer.create( new InetSocketAddress( InetAddress.getByAddress( new byte[] { 127, 0, 0, 1 } ), port ), 0 );
-		server.createContext( "/", LicenseServerStandIn::handle );
+		server.createContext( "/", new HttpHandler()
+		{
+			@Override
+			public void handle( HttpExchange exchange ) throws IOException
+			{
+				respond( exchange );
+			}
+		} );
 		server.start();
 		return server;
 	}
@@ -24,10 +32,10 @@ public class LicenseServerStandIn
 	{
 		int port = args.length > 0 ? Integer.parseInt( args[0] ) : 0;
 		HttpServer server = start( port );
-		System.out.println( "Licence server stand-in listening on http://127.0.0.1:" + server.getAddress().getPort() + "/" );
+		System.out.println( "License server stand-in listening on http://127.0.0.1:" + server.getAddress().getPort() + "/" );
 	}
 
-	private static void handle( HttpExchange exchange ) throws IOException
+	private static void respond( HttpExchange exchange ) throws IOException
 	{
 		try
 		{
@@ -42,9 +50,9 @@ public class LicenseServerStandIn
 			}
 			else if( "/licenseallocation".equals( path ) )
 			{
-				// No licence pool here.
+				// No license pool here.
 				status = 412;
-				body = "No licence pool is available here".getBytes( StandardCharsets.UTF_8 );
+				body = "No license pool is available here".getBytes( StandardCharsets.UTF_8 );
 			}
 			else if( "/external_trial".equals( path ) )
 			{

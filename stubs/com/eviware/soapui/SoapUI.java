@@ -1,7 +1,8 @@
-// Stand-in for the SoapUI host's main class: only the members the licence module calls.
+// Stand-in for the SoapUI host's main class: only the members the license module calls.
 package com.eviware.soapui;
 
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -13,11 +14,15 @@ public class SoapUI
 	public static final Logger log = LoggerFactory.getLogger( SoapUI.class );
 
 	private static final ThreadPoolExecutor threadPool = new ThreadPoolExecutor( 0, Integer.MAX_VALUE, 60L,
-			TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), runnable ->
+			TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory()
 			{
-				Thread thread = new Thread( runnable, "SoapUI-thread" );
-				thread.setDaemon( true );
-				return thread;
+				@Override
+				public Thread newThread( Runnable runnable )
+				{
+					Thread thread = new Thread( runnable, "SoapUI-thread" );
+					thread.setDaemon( true );
+					return thread;
+				}
 			} );
 
 	private static final SoapUICore soapUICore = new SoapUICore();

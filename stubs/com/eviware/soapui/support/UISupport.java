@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's UI helpers: only the members the licence module calls.
+// Stand-in for the SoapUI host's UI helpers: only the members the license module calls.
 // Every message is also printed to standard output; without a display that is all that happens.
 package com.eviware.soapui.support;
 
@@ -9,6 +9,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -86,7 +88,14 @@ public class UISupport
 
 		JButton okButton = new JButton( "OK" );
 		okButton.setName( "OK" );
-		okButton.addActionListener( e -> dialog.dispose() );
+		okButton.addActionListener( new ActionListener()
+		{
+			@Override
+			public void actionPerformed( ActionEvent e )
+			{
+				dialog.dispose();
+			}
+		} );
 		JPanel buttonBar = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
 		buttonBar.add( okButton );
 

@@ -1,10 +1,12 @@
-// Stand-in for the SoapUI host's annotation-driven dialog builder: only the members the licence module calls.
+// Stand-in for the SoapUI host's annotation-driven dialog builder: only the members the license module calls.
 // Builds one row per public static final String field carrying @AField, keyed by the field's value.
 package com.eviware.x.form.support;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Enumeration;
@@ -81,11 +83,25 @@ public class ADialogBuilder
 			}
 			JButton okButton = new JButton( "OK" );
 			okButton.setName( "OK" );
-			okButton.addActionListener( e -> close( true ) );
+			okButton.addActionListener( new ActionListener()
+			{
+				@Override
+				public void actionPerformed( ActionEvent e )
+				{
+					close( true );
+				}
+			} );
 			buttonBar.add( okButton );
 			JButton cancelButton = new JButton( "Cancel" );
 			cancelButton.setName( "Cancel" );
-			cancelButton.addActionListener( e -> close( false ) );
+			cancelButton.addActionListener( new ActionListener()
+			{
+				@Override
+				public void actionPerformed( ActionEvent e )
+				{
+					close( false );
+				}
+			} );
 			buttonBar.add( cancelButton );
 			mainPanel.add( buttonBar, BorderLayout.SOUTH );
 		}
@@ -99,14 +115,21 @@ public class ADialogBuilder
 			{
 			case FILE:
 			{
-				JTextField textField = new JTextField( 30 );
+				final JTextField textField = new JTextField( 30 );
 				textField.setName( key );
 				JButton browseButton = new JButton( "Browse..." );
-				browseButton.addActionListener( e -> browse( textField ) );
+				browseButton.addActionListener( new ActionListener()
+				{
+					@Override
+					public void actionPerformed( ActionEvent e )
+					{
+						browse( textField );
+					}
+				} );
 				component = new JPanel( new BorderLayout( 4, 0 ) );
 				component.add( textField, BorderLayout.CENTER );
 				component.add( browseButton, BorderLayout.EAST );
-				values.put( key, textField::getText );
+				values.put( key, textOf( textField ) );
 				break;
 			}
 			case LABEL:
@@ -121,7 +144,7 @@ public class ADialogBuilder
 				break;
 			case RADIOGROUP:
 			{
-				ButtonGroup group = new ButtonGroup();
+				final ButtonGroup group = new ButtonGroup();
 				component = new JPanel( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
 				for( String value : aField.values() )
 				{
@@ -130,7 +153,14 @@ public class ADialogBuilder
 					group.add( radioButton );
 					component.add( radioButton );
 				}
-				values.put( key, () -> selectedText( group ) );
+				values.put( key, new Supplier<String>()
+				{
+					@Override
+					public String get()
+					{
+						return selectedText( group );
+					}
+				} );
 				break;
 			}
 			default:
@@ -138,12 +168,24 @@ public class ADialogBuilder
 				JTextField textField = new JTextField( 30 );
 				textField.setName( key );
 				component = textField;
-				values.put( key, textField::getText );
+				values.put( key, textOf( textField ) );
 				break;
 			}
 			}
 			component.setToolTipText( aField.description().isEmpty() ? null : aField.description() );
 			simpleForm.appendRow( label, component );
+		}
+
+		private static Supplier<String> textOf( final JTextField textField )
+		{
+			return new Supplier<String>()
+			{
+				@Override
+				public String get()
+				{
+					return textField.getText();
+				}
+			};
 		}
 
 		private void browse( JTextField textField )

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import com.smardec.license4j.License;
 
 import java.util.Arrays;
-import java.util.function.ToLongFunction;
 
 import org.junit.Test;
 
@@ -46,14 +45,15 @@ public class LoadUILicenseDataTest {
 
     @Test
     public void invalidValuesNameTheProperty() {
-        assertInvalid(license(LicenseType.TRIAL, "maxTestLength", "ten min"), LoadUILicenseData::getTimeLimit, "maxTestLength: 'ten min'");
-        assertInvalid(license(LicenseType.TRIAL, "maxTestLength", "30 s"), LoadUILicenseData::getTimeLimit, "maxTestLength: '30 s'");
-        assertInvalid(license(LicenseType.PROFESSIONAL, "maxVUs", "many"), LoadUILicenseData::getVuLimit, "maxVUs: 'many'");
+        assertInvalid(license(LicenseType.TRIAL, "maxTestLength", "ten min"), "maxTestLength: 'ten min'");
+        assertInvalid(license(LicenseType.TRIAL, "maxTestLength", "30 s"), "maxTestLength: '30 s'");
+        assertInvalid(license(LicenseType.PROFESSIONAL, "maxVUs", "many"), "maxVUs: 'many'");
     }
 
-    private static void assertInvalid(LoadUILicenseData license, ToLongFunction<LoadUILicenseData> limit, String named) {
+    private static void assertInvalid(LoadUILicenseData license, String named) {
         try {
-            limit.applyAsLong(license);
+            license.getTimeLimit();
+            license.getVuLimit();
             fail("accepted an invalid value for " + named);
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("invalid value for " + named));

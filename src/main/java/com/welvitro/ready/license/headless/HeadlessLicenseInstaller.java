@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Installs a licence from the command line: asks for the licence file, then for the acceptance of the EULA.
+ * Installs a license from the command line: asks for the license file, then for the acceptance of the EULA.
  */
 public class HeadlessLicenseInstaller {
     private static Logger logger = LoggerFactory.getLogger(HeadlessLicenseInstaller.class);
@@ -47,7 +47,10 @@ public class HeadlessLicenseInstaller {
         } catch (InvalidLicenseException e) {
             logger.error(e.getMessage());
             System.out.println(CommandLineUtils.LICENSE_NOT_VALID_MESSAGE);
-        } catch (IOException | URISyntaxException e) {
+        } catch (IOException e) {
+            logger.error("Failed to install the license.", e);
+            System.out.println(CommandLineUtils.ERROR_OCCURRED_DURING_INSTALLATION_MESSAGE);
+        } catch (URISyntaxException e) {
             logger.error("Failed to install the license.", e);
             System.out.println(CommandLineUtils.ERROR_OCCURRED_DURING_INSTALLATION_MESSAGE);
         }

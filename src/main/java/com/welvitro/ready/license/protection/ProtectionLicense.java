@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Checks the licence of one module and keeps the outcome in its {@link LicenseState}.
+ * Checks the license of one module and keeps the outcome in its {@link LicenseState}.
  */
 public class ProtectionLicense {
     private static Logger logger = LoggerFactory.getLogger(ProtectionLicense.class);
@@ -65,7 +65,11 @@ public class ProtectionLicense {
             licenseValidationStatus = LicenseValidationStatus.VALID;
         } catch (FileNotFoundException e) {
             invalidate(LicenseValidationStatus.NOT_FOUND, e.getMessage());
-        } catch (IOException | InvalidLicenseException | RuntimeException e) {
+        } catch (IOException e) {
+            invalidate(LicenseValidationStatus.CORRUPTED, e.getMessage());
+        } catch (InvalidLicenseException e) {
+            invalidate(LicenseValidationStatus.CORRUPTED, e.getMessage());
+        } catch (RuntimeException e) {
             invalidate(LicenseValidationStatus.CORRUPTED, e.getMessage());
         }
     }
@@ -79,7 +83,10 @@ public class ProtectionLicense {
     private License readLicenseIfPossible() {
         try {
             return soapuiProtectionSupport.readLicense();
-        } catch (IOException | InvalidLicenseException e) {
+        } catch (IOException e) {
+            logger.debug("The license could not be read.", e);
+            return null;
+        } catch (InvalidLicenseException e) {
             logger.debug("The license could not be read.", e);
             return null;
         }

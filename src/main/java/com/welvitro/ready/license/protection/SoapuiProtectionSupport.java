@@ -24,8 +24,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The bridge to the Protection! library: reads, checks and deactivates the licence of one module, from its licence
- * file or from the floating licence server set with the system property {@value #FLOATING_LICENSE_SERVER_PROPERTY}.
+ * The bridge to the Protection! library: reads, checks and deactivates the license of one module, from its license
+ * file or from the floating license server set with the system property {@value #FLOATING_LICENSE_SERVER_PROPERTY}.
  */
 public class SoapuiProtectionSupport {
     public static final String FLOATING_LICENSE_SERVER_PROPERTY = "floatingLicenseServer";
@@ -113,7 +113,10 @@ public class SoapuiProtectionSupport {
     public int deactivateLicense(Frame parentFrame) {
         try {
             return getProtectionLauncher().deactivateLicense(readLicense());
-        } catch (IOException | InvalidLicenseException e) {
+        } catch (IOException e) {
+            logger.error("Failed to read the " + licensedModule.name() + " license to deactivate.", e);
+            return 0;
+        } catch (InvalidLicenseException e) {
             logger.error("Failed to read the " + licensedModule.name() + " license to deactivate.", e);
             return 0;
         }

@@ -15,7 +15,12 @@ import javax.swing.JPanel;
 public class LicenseManagerView extends JPanel {
     private final LicenseViewFactory viewFactory;
     private final LicenseManagerServiceFactory managerFactory;
-    private final LicenseCallbackHolder callbackHolder = new LicenseCallbackHolder(this::buildSections);
+    private final LicenseCallbackHolder callbackHolder = new LicenseCallbackHolder(new Runnable() {
+        @Override
+        public void run() {
+            buildSections();
+        }
+    });
 
     public LicenseManagerView(LicenseViewFactory viewFactory, LicenseManagerServiceFactory managerFactory) {
         this.viewFactory = viewFactory;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -39,7 +40,12 @@ public class LicenseWindowsTest extends LicenseTestSupport {
     public void missingShowsTheLicenseManagerThenFindsNoValidLicense() throws Exception {
         Injector injector = createInjector(false);
         injector.getInstance(EnterMissingLicenseAction.class);
-        CompletableFuture<Boolean> licenseFound = CompletableFuture.supplyAsync(EnterMissingLicenseAction::perform);
+        CompletableFuture<Boolean> licenseFound = CompletableFuture.supplyAsync(new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                return EnterMissingLicenseAction.perform();
+            }
+        });
 
         Dialog manager = waitForDialog("License Manager");
         assertEquals(3, buttons(manager, "Activate Trial").size());
@@ -52,8 +58,12 @@ public class LicenseWindowsTest extends LicenseTestSupport {
     public void trialFormAsksForTheMissingFieldsThenGoesToTheLicenseServer() throws Exception {
         useLicenseServerStandIn();
         Injector injector = createInjector(false);
-        CompletableFuture<Void> shown = CompletableFuture.runAsync(
-                () -> injector.getInstance(LicenseManagerAction.class).perform(null, null));
+        CompletableFuture<Void> shown = CompletableFuture.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                injector.getInstance(LicenseManagerAction.class).perform(null, null);
+            }
+        });
         Dialog manager = waitForDialog("License Manager");
         click(manager, "Activate Trial");
 
@@ -110,13 +120,23 @@ public class LicenseWindowsTest extends LicenseTestSupport {
 
     private static void click(Container container, String textOrName) {
         AbstractButton button = buttons(container, textOrName).get(0);
-        SwingUtilities.invokeLater(button::doClick);
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                button.doClick();
+            }
+        });
     }
 
     private static void setText(Container container, String name, String text) throws Exception {
         for (Component component : container.getComponents()) {
             if (component instanceof JTextComponent && name.equals(component.getName())) {
-                SwingUtilities.invokeAndWait(() -> ((JTextComponent) component).setText(text));
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((JTextComponent) component).setText(text);
+                    }
+                });
             } else if (component instanceof Container) {
                 setText((Container) component, name, text);
             }

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's simple modal dialog: only the members the licence module calls.
+// Stand-in for the SoapUI host's simple modal dialog: only the members the license module calls.
 // The content is built at the first setVisible( true ), so subclasses can set up their fields first.
 package com.eviware.soapui.impl.wsdl.actions.project;
 
@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -63,11 +65,15 @@ public abstract class SimpleDialog extends JDialog
 		descriptionLabel.setBorder( BorderFactory.createEmptyBorder( 8, 8, 8, 8 ) );
 
 		okButton.setName( "OK" );
-		okButton.addActionListener( e ->
+		okButton.addActionListener( new ActionListener()
 		{
-			if( handleOk() )
+			@Override
+			public void actionPerformed( ActionEvent e )
 			{
-				setVisible( false );
+				if( handleOk() )
+				{
+					setVisible( false );
+				}
 			}
 		} );
 		JPanel buttonBar = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
@@ -76,7 +82,14 @@ public abstract class SimpleDialog extends JDialog
 		{
 			JButton cancelButton = new JButton( "Cancel" );
 			cancelButton.setName( "Cancel" );
-			cancelButton.addActionListener( e -> setVisible( false ) );
+			cancelButton.addActionListener( new ActionListener()
+			{
+				@Override
+				public void actionPerformed( ActionEvent e )
+				{
+					setVisible( false );
+				}
+			} );
 			buttonBar.add( cancelButton );
 		}
 

@@ -3,7 +3,7 @@ package com.welvitro.ready.license.ui.beans;
 import com.welvitro.ready.license.protection.LicensedModule;
 
 /**
- * What the Add/Update form tells about the licence to install: a licence file, or a Sales Order Number to download it with.
+ * What the Add/Update form tells about the license to install: a license file, or a Sales Order Number to download it with.
  */
 public class LicenseInformation {
     private final boolean fromFile;

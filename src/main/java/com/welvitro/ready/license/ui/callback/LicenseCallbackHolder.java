@@ -1,7 +1,7 @@
 package com.welvitro.ready.license.ui.callback;
 
 /**
- * Holds what the License Manager does when one of its views changes a licence.
+ * Holds what the License Manager does when one of its views changes a license.
  */
 public class LicenseCallbackHolder {
     private final Runnable callback;

@@ -10,6 +10,8 @@ import com.welvitro.ready.license.ui.beans.LicenseInformation;
 import com.welvitro.ready.license.ui.callback.LicenseCallbackHolder;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -27,7 +29,12 @@ public class AddNewLicenseView extends JPanel {
         this.updateLicenseAction = updateLicenseAction;
 
         JButton addButton = new JButton(updateLicenseAction.getName());
-        addButton.addActionListener(e -> addOrUpdateLicense());
+        addButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                addOrUpdateLicense();
+            }
+        });
         add(addButton);
     }
 

@@ -6,6 +6,8 @@ import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.ui.callback.LicenseCallbackHolder;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -17,9 +19,12 @@ public class ExportAndDeactivateLicenseView extends JPanel {
         add(new JButton(exportLicenseAction));
 
         JButton deactivateButton = new JButton(deactivateLicenseAction.getName());
-        deactivateButton.addActionListener(e -> {
-            deactivateLicenseAction.perform(null, managerService.getLicensedModule());
-            callbackHolder.licenseChanged();
+        deactivateButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                deactivateLicenseAction.perform(null, managerService.getLicensedModule());
+                callbackHolder.licenseChanged();
+            }
         });
         add(deactivateButton);
     }

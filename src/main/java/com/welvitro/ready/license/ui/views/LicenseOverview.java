@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The installed licence of a module: to whom it is licensed, its type, expiry date and id.
+ * The installed license of a module: to whom it is licensed, its type, expiry date and id.
  */
 public class LicenseOverview extends JPanel {
     public LicenseOverview(LicenseManagerService managerService) {

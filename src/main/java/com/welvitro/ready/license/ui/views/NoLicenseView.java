@@ -4,6 +4,8 @@ import com.welvitro.ready.license.action.BuyLicenseAction;
 import com.welvitro.ready.license.api.LicenseManagerService;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -16,7 +18,12 @@ public class NoLicenseView extends JPanel {
         add(new JLabel("There is no valid license for " + moduleName + "."));
 
         JButton buyButton = new JButton("Buy License");
-        buyButton.addActionListener(e -> buyLicenseAction.perform(null, moduleName));
+        buyButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                buyLicenseAction.perform(null, moduleName);
+            }
+        });
         add(buyButton);
     }
 }

@@ -6,6 +6,8 @@ import com.welvitro.ready.license.api.LicenseManagerService;
 import com.welvitro.ready.license.ui.callback.LicenseCallbackHolder;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collections;
 
 import javax.swing.JButton;
@@ -16,10 +18,13 @@ public class TrialLicenseView extends JPanel {
                             StartTrialAction startTrialAction) {
         super(new FlowLayout(FlowLayout.LEFT));
         JButton trialButton = new JButton(startTrialAction.getName());
-        trialButton.addActionListener(e -> {
-            startTrialAction.perform(null, new StartTrialAction.Parameters(
-                    Collections.singletonList(new BasicModuleLicenseInfo(managerService.getLicensedModule()))));
-            callbackHolder.licenseChanged();
+        trialButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                startTrialAction.perform(null, new StartTrialAction.Parameters(
+                        Collections.singletonList(new BasicModuleLicenseInfo(managerService.getLicensedModule()))));
+                callbackHolder.licenseChanged();
+            }
         });
         add(trialButton);
     }
