@@ -1,4 +1,4 @@
-// Stand-in for the Protection! library's dev.entities.Customer: only the members the licence module calls.
+// Stand-in for the Protection! library's dev.entities.Customer: only the members the license module calls.
 package dev.entities;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Protection! library's dev.util.StringUtils: only the members the licence module calls.
+// Stand-in for the Protection! library's dev.util.StringUtils: only the members the license module calls.
 package dev.util;
 
 public class StringUtils

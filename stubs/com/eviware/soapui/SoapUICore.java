@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's core (settings holder): only the members the licence module calls.
+// Stand-in for the SoapUI host's core (settings holder): only the members the license module calls.
 package com.eviware.soapui;
 
 import java.io.File;

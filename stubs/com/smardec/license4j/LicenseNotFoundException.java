@@ -1,4 +1,4 @@
-// Stand-in for the License4J library's LicenseNotFoundException: only the members the licence module calls.
+// Stand-in for the License4J library's LicenseNotFoundException: only the members the license module calls.
 package com.smardec.license4j;
 
 public class LicenseNotFoundException extends Exception

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's usage analytics: only the members the licence module calls (it only logs).
+// Stand-in for the SoapUI host's usage analytics: only the members the license module calls (it only logs).
 package com.eviware.soapui.analytics;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's plug-in action annotation: only the members the licence module uses.
+// Stand-in for the SoapUI host's plug-in action annotation: only the members the license module uses.
 package com.eviware.soapui.plugins;
 
 import java.lang.annotation.ElementType;

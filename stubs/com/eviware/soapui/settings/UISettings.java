@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's UI setting names: only the members the licence module calls.
+// Stand-in for the SoapUI host's UI setting names: only the members the license module calls.
 package com.eviware.soapui.settings;
 
 public class UISettings

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's tool helpers: only the members the licence module calls.
+// Stand-in for the SoapUI host's tool helpers: only the members the license module calls.
 package com.eviware.soapui.support;
 
 import java.io.File;

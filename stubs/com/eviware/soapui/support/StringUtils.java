@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's string helpers: only the members the licence module calls.
+// Stand-in for the SoapUI host's string helpers: only the members the license module calls.
 package com.eviware.soapui.support;
 
 public class StringUtils

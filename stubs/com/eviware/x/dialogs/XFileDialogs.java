@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's file dialogs: only the members the licence module calls.
+// Stand-in for the SoapUI host's file dialogs: only the members the license module calls.
 package com.eviware.x.dialogs;
 
 import java.awt.GraphicsEnvironment;

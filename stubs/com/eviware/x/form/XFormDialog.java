@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's form dialog interface: only the members the licence module calls.
+// Stand-in for the SoapUI host's form dialog interface: only the members the license module calls.
 package com.eviware.x.form;
 
 public interface XFormDialog

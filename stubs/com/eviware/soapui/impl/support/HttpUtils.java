@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's HTTP helpers: only the members the licence module calls.
+// Stand-in for the SoapUI host's HTTP helpers: only the members the license module calls.
 package com.eviware.soapui.impl.support;
 
 import java.net.URLEncoder;

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's settings: only the members the licence module calls.
+// Stand-in for the SoapUI host's settings: only the members the license module calls.
 package com.eviware.soapui.model.settings;
 
 import java.util.Properties;

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's workspace type: only what the licence module needs (nothing).
+// Stand-in for the SoapUI host's workspace type: only what the license module needs (nothing).
 package com.eviware.soapui.model.workspace;
 
 import com.eviware.soapui.model.ModelItem;

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's simple label/component form: only the members the licence module calls.
+// Stand-in for the SoapUI host's simple label/component form: only the members the license module calls.
 package com.eviware.soapui.support.components;
 
 import java.awt.GridBagConstraints;

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's trial user data: only the members the licence module calls.
+// Stand-in for the SoapUI host's trial user data: only the members the license module calls.
 package com.eviware.soapui.support.preferences;
 
 public class TrialUserData

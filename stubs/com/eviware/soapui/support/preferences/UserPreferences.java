@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's user preferences (java.util.prefs): only the members the licence module calls.
+// Stand-in for the SoapUI host's user preferences (java.util.prefs): only the members the license module calls.
 package com.eviware.soapui.support.preferences;
 
 import java.util.prefs.BackingStoreException;

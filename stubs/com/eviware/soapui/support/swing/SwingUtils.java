@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's Swing helpers: only the members the licence module calls.
+// Stand-in for the SoapUI host's Swing helpers: only the members the license module calls.
 package com.eviware.soapui.support.swing;
 
 public class SwingUtils

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's form annotation: only the members the licence module uses.
+// Stand-in for the SoapUI host's form annotation: only the members the license module uses.
 package com.eviware.x.form.support;
 
 import java.lang.annotation.ElementType;

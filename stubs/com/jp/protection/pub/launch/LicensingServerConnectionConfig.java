@@ -1,4 +1,4 @@
-// Stand-in for the Protection! licensing library's LicensingServerConnectionConfig: only the members the licence module calls.
+// Stand-in for the Protection! licensing library's LicensingServerConnectionConfig: only the members the license module calls.
 package com.jp.protection.pub.launch;
 
 public class LicensingServerConnectionConfig

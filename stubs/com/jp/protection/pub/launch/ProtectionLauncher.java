@@ -1,5 +1,5 @@
-// Stand-in for the Protection! licensing library's ProtectionLauncher: only the members the licence module calls.
-// It never lets a licence pass: the vendor's public key and activation server are not available here.
+// Stand-in for the Protection! licensing library's ProtectionLauncher: only the members the license module calls.
+// It never lets a license pass: the vendor's public key and activation server are not available here.
 package com.jp.protection.pub.launch;
 
 import com.jp.protection.pub.License;
@@ -17,10 +17,10 @@ public class ProtectionLauncher
 	public License readLicense( File licenseFile ) throws IOException
 	{
 		if( licenseFile == null || !licenseFile.isFile() )
-			throw new FileNotFoundException( "Licence file not found: " + licenseFile );
+			throw new FileNotFoundException( "License file not found: " + licenseFile );
 
-		// Nothing is read into a License: without the vendor's public key no licence can be verified.
-		throw new IOException( "The licence in " + licenseFile
+		// Nothing is read into a License: without the vendor's public key no license can be verified.
+		throw new IOException( "The license in " + licenseFile
 				+ " can't be verified: the vendor's public key is not available here" );
 	}
 
@@ -32,7 +32,7 @@ public class ProtectionLauncher
 
 	public int deactivateLicense( License license )
 	{
-		// No activation server here: no licence is deactivated.
+		// No activation server here: no license is deactivated.
 		return 0;
 	}
 

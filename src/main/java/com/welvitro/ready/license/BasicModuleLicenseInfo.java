@@ -5,7 +5,7 @@ import com.welvitro.ready.license.protection.LicensedModule;
 import java.util.Date;
 
 /**
- * A module that has no valid licence: it has no type, only its name.
+ * A module that has no valid license: it has no type, only its name.
  */
 public class BasicModuleLicenseInfo implements ModuleLicenseInfo {
     private final LicensedModule licensedModule;

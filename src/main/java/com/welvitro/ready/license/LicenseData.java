@@ -7,7 +7,7 @@ import com.welvitro.ready.license.util.LicenseUtil;
 import java.util.Date;
 
 /**
- * The licence of one module, on the features that {@link LicenseUtil#initOldStyleLicense} writes.
+ * The license of one module, on the features that {@link LicenseUtil#initOldStyleLicense} writes.
  */
 public class LicenseData implements ModuleLicenseInfo {
     public static final String LICENSE_PROPERTY_NUMBER_OF_ALLOWED_RUNNING_VIRTS = "NumberOfAllowedRunningVirts";

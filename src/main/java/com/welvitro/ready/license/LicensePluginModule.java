@@ -11,7 +11,7 @@ import com.welvitro.ready.license.validation.LicenseStartDateValidator;
 import com.welvitro.ready.license.validation.TrialLicenseInstallationValidator;
 
 /**
- * The start of the licence module: one {@link LicenseModule} per licensed module, the installation validators and the
+ * The start of the license module: one {@link LicenseModule} per licensed module, the installation validators and the
  * License Manager views.
  */
 public class LicensePluginModule extends AbstractModule {

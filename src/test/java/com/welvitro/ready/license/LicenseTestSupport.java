@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Cleans user.home/.readyapi before each test, captures what the host's UI stand-ins print and restores the licence server.
+ * Cleans user.home/.readyapi before each test, captures what the host's UI stand-ins print and restores the license server.
  */
 public abstract class LicenseTestSupport {
     protected static final File LICENSE_DIR = new File(System.getProperty("user.home"), ".readyapi");
@@ -53,7 +53,7 @@ public abstract class LicenseTestSupport {
         }
     }
 
-    /** Points the licence module at the licence server stand-in on 127.0.0.1 until the test ends. */
+    /** Points the license module at the license server stand-in on 127.0.0.1 until the test ends. */
     protected void useLicenseServerStandIn() throws IOException {
         licenseServer = LicenseServerStandIn.start(0);
         AbstractLicenseUpdateAction.LICENSE_SERVER_URL = "http://127.0.0.1:" + licenseServer.getAddress().getPort() + "/";
@@ -66,7 +66,7 @@ public abstract class LicenseTestSupport {
         return printed;
     }
 
-    /** Collects the events of that type that the licence module posts on the event bus from now on. */
+    /** Collects the events of that type that the license module posts on the event bus from now on. */
     protected static <T> BlockingQueue<T> eventsOf(Class<T> type) {
         BlockingQueue<T> events = new LinkedBlockingQueue<>();
         ReadyApiCoreModule.getEventBus().register(new Object() {

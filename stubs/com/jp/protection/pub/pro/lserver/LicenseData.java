@@ -1,4 +1,4 @@
-// Stand-in for the Protection! licensing library's LicenseData: only the members the licence module calls.
+// Stand-in for the Protection! licensing library's LicenseData: only the members the license module calls.
 package com.jp.protection.pub.pro.lserver;
 
 public class LicenseData

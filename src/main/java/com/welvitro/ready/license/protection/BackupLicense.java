@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Copies the installed licence files aside, so that they can be put back when a deactivation fails.
+ * Copies the installed license files aside, so that they can be put back when a deactivation fails.
  */
 public class BackupLicense {
     private static Logger logger = LoggerFactory.getLogger(BackupLicense.class);

@@ -3,7 +3,7 @@ package com.welvitro.ready.license.protection;
 import com.welvitro.ready.license.LicenseType;
 
 /**
- * The licence types as the Protection! licences name them.
+ * The license types as the Protection! licenses name them.
  */
 public enum ProtectionLicenseType {
     trial, professional, renewal, personal, opensource;

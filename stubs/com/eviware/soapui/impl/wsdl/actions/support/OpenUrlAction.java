@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's open-URL action: only the members the licence module calls.
+// Stand-in for the SoapUI host's open-URL action: only the members the license module calls.
 package com.eviware.soapui.impl.wsdl.actions.support;
 
 import java.awt.event.ActionEvent;

@@ -1,4 +1,4 @@
-// Stand-in for the SoapUI host's proxy-vole helper: only the members the licence module calls.
+// Stand-in for the SoapUI host's proxy-vole helper: only the members the license module calls.
 package com.eviware.soapui.impl.wsdl.support.http;
 
 import com.github.markusbernhardt.proxy.ProxySearch;

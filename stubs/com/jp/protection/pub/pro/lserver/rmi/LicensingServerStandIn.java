@@ -1,5 +1,5 @@
-// Stand-in for the Protection! floating licence server (reached over RMI in the real library): in process, no RMI registry.
-// It refuses every licence request: no floating licence is available here.
+// Stand-in for the Protection! floating license server (reached over RMI in the real library): in process, no RMI registry.
+// It refuses every license request: no floating license is available here.
 package com.jp.protection.pub.pro.lserver.rmi;
 
 import com.jp.protection.pub.pro.lserver.LicenseData;
@@ -25,8 +25,8 @@ public class LicensingServerStandIn implements RemoteLicensingServer
 			public LicensingServiceResult.LicenseResult getLicense( LicenseData.Request request, Map requestAttributes )
 			{
 				String product = request == null ? null : request.getProduct();
-				return new LicensingServiceResult.LicenseResult( null, "Licensing server " + address + " refused the licence for "
-						+ product + ": no floating licence is available here" );
+				return new LicensingServiceResult.LicenseResult( null, "Licensing server " + address + " refused the license for "
+						+ product + ": no floating license is available here" );
 			}
 		};
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Protection! licensing library's RmiLicensingServiceProvider: only the members the licence module calls.
+// Stand-in for the Protection! licensing library's RmiLicensingServiceProvider: only the members the license module calls.
 package com.jp.protection.pub.pro.lserver.rmi;
 
 import com.jp.protection.pub.pro.lserver.LicenseData;
