@@ -11,19 +11,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-public class LicenseServerStandIn
+public class LicenseServerStandIn implements HttpHandler
 {
 	public static HttpServer start( int port ) throws IOException
 	{
 		HttpServer server = HttpServer.create( new InetSocketAddress( InetAddress.getByAddress( new byte[] { 127, 0, 0, 1 } ), port ), 0 );
-		server.createContext( "/", new HttpHandler()
-		{
-			@Override
-			public void handle( HttpExchange exchange ) throws IOException
-			{
-				respond( exchange );
-			}
-		} );
+		server.createContext( "/", new LicenseServerStandIn() );
 		server.start();
 		return server;
 	}
@@ -35,7 +28,8 @@ public class LicenseServerStandIn
 		System.out.println( "License server stand-in listening on http://127.0.0.1:" + server.getAddress().getPort() + "/" );
 	}
 
-	private static void respond( HttpExchange exchange ) throws IOException
+	@Override
+	public void handle( HttpExchange exchange ) throws IOException
 	{
 		try
 		{

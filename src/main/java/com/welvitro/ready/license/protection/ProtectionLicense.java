@@ -65,11 +65,7 @@ public class ProtectionLicense {
             licenseValidationStatus = LicenseValidationStatus.VALID;
         } catch (FileNotFoundException e) {
             invalidate(LicenseValidationStatus.NOT_FOUND, e.getMessage());
-        } catch (IOException e) {
-            invalidate(LicenseValidationStatus.CORRUPTED, e.getMessage());
-        } catch (InvalidLicenseException e) {
-            invalidate(LicenseValidationStatus.CORRUPTED, e.getMessage());
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             invalidate(LicenseValidationStatus.CORRUPTED, e.getMessage());
         }
     }
