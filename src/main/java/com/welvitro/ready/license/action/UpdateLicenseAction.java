@@ -20,7 +20,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -144,7 +143,7 @@ public class UpdateLicenseAction extends AbstractLicenseUpdateAction {
             licenseFile = File.createTempFile("ready-api-license", ".zip");
             licenseFile.deleteOnExit();
             try (OutputStream tmpFileOutputStream = new BufferedOutputStream(new FileOutputStream(licenseFile))) {
-                IOUtils.copy((InputStream) url.getContent(), tmpFileOutputStream);
+                IOUtils.copy(conn.getInputStream(), tmpFileOutputStream);
             }
         } catch (ConnectException e) {
             logger.error("Failed to connect to license server.", e);

@@ -210,7 +210,7 @@ public class LicenseFileUtil {
 	}
 
 	private static LicensedModule getLicensedModuleFromFileName(String selectedFileName, String fileName) throws InvalidLicenseException {
-		String licensedModuleName = fileName.substring(0, fileName.indexOf("."));
+		String licensedModuleName = fileName.indexOf(".") < 0 ? fileName : fileName.substring(0, fileName.indexOf("."));
 
 		if (fileName.indexOf("-") > 0) {
 			licensedModuleName = fileName.substring(0, fileName.indexOf("-"));
