@@ -41,9 +41,9 @@ public abstract class AbstractLicenseUpdateAction extends AbstractSoapUIAction<W
 	}
 
 	@Inject
-	public void setLicenseInstallationValidators( Set<LicenseInstallationValidator> handlers )
+	public void setLicenseInstallationValidators( Set<LicenseInstallationValidator> licenseInstallationValidators )
 	{
-		licenseInstallationValidators = handlers;
+		this.licenseInstallationValidators = licenseInstallationValidators;
 	}
 
 	protected String getLicenseServerUrl()
@@ -51,15 +51,15 @@ public abstract class AbstractLicenseUpdateAction extends AbstractSoapUIAction<W
 		return LICENSE_SERVER_URL;
 	}
 
-	public Collection<LicensedModule> installLicensesFromFile( File zipFile, LicensedModule... moduleToBeInstalled ) throws IOException,
+	public Collection<LicensedModule> installLicensesFromFile( File licenseFile, LicensedModule... modulesToBeInstalled ) throws IOException,
 			InvalidLicenseException
 	{
-		Collection<LicensedModule> installedLicenses = LicenseFileUtil.validateAndInstallLicensesFromFile( zipFile,
-				licenseInstallationValidators, moduleToBeInstalled );
-		for( LicensedModule licenseModule : installedLicenses )
+		Collection<LicensedModule> installedLicenses = LicenseFileUtil.validateAndInstallLicensesFromFile( licenseFile,
+				licenseInstallationValidators, modulesToBeInstalled );
+		for( LicensedModule licensedModule : installedLicenses )
 		{
 			final LicenseManagerService licenseManagerService = licenseManagerServiceFactory
-					.getLicenseManagerServiceForModule( licenseModule );
+					.getLicenseManagerServiceForModule( licensedModule );
 			licenseManagerService.initLicenseSupport( false, true );
 			licenseManagerService.saveTrialVersionAndInstallationType();
 		}

@@ -46,9 +46,9 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace>
 	}
 
 	@Inject
-	public void setLicenseManagerServiceFactory( LicenseManagerServiceFactory val )
+	public void setLicenseManagerServiceFactory( LicenseManagerServiceFactory licenseServiceFactory )
 	{
-		licenseServiceFactory = val;
+		this.licenseServiceFactory = licenseServiceFactory;
 	}
 
 	@Override
