@@ -99,10 +99,8 @@ public class ProtectionProxyHandler {
     }
 
     private void searchProxySelector() {
-        System.currentTimeMillis();
         try {
-            ProxyVoleUtil auto = new ProxyVoleUtil();
-            proxySelector = auto.createAutoProxySearch().getProxySelector();
+            proxySelector = new ProxyVoleUtil().createAutoProxySearch().getProxySelector();
         } catch (Exception e) {
             logger.error("Failed to search proxy.", e);
         }
