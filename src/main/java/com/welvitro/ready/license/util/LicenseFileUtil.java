@@ -62,9 +62,9 @@ public class LicenseFileUtil {
 	}
 
 	private static void reportMissingLicenses(File tempDir, List<LicensedModule> areasToCheckLicenseFor, String fileName) throws IOException, InvalidLicenseException {
-		List<LicensedModule> installedLicenseLicensedModules = installLicenseFilesFromDirectory(tempDir, areasToCheckLicenseFor, fileName);
+		List<LicensedModule> installedLicensedModules = installLicenseFilesFromDirectory(tempDir, areasToCheckLicenseFor, fileName);
 		for (LicensedModule areaToCheckLicenseFor : areasToCheckLicenseFor) {
-			if (!installedLicenseLicensedModules.contains(areaToCheckLicenseFor)) {
+			if (!installedLicensedModules.contains(areaToCheckLicenseFor)) {
 				UISupport
 						.showErrorMessage(
 								"License was skipped for "
@@ -233,8 +233,7 @@ public class LicenseFileUtil {
 			targetDirFile.mkdir();
 		}
 
-		String targetFileName = targetDirWithSep + File.separator + licensedModule.getLicenseFileName();
-		return targetFileName;
+		return targetDirWithSep + File.separator + licensedModule.getLicenseFileName();
 	}
 
 	private static List<LicensedModule> copyLicenseFilesToHome(File tempDir, boolean rootDirectory) throws IOException {
