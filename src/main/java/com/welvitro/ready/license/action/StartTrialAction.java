@@ -114,11 +114,11 @@ public class StartTrialAction extends AbstractLicenseUpdateAction {
         try {
             UISupport.setHourglassCursor();
             task.downloadAndInstallLicense();
-        } catch (InvalidLicenseException e1) {
-            UISupport.showErrorMessage(e1.getMessage());
+        } catch (InvalidLicenseException e) {
+            UISupport.showErrorMessage(e.getMessage());
             return true;
-        } catch (Exception e1) {
-            logger.warn("Failed to download license using saved user details - showing form instead", e1);
+        } catch (Exception e) {
+            logger.warn("Failed to download license using saved user details - showing form instead", e);
             return false;
         } finally {
             UISupport.resetCursor();
@@ -448,7 +448,7 @@ public class StartTrialAction extends AbstractLicenseUpdateAction {
 
         private void saveUserData() {
             try {
-                userPreferences .saveTrialUserData(userData);
+                userPreferences.saveTrialUserData(userData);
             } catch (BackingStoreException e) {
                 logger.warn("Couldn't save user data", e);
             }
