@@ -149,7 +149,7 @@ public class LicenseUtil {
 		Date expirationDate = licenseData.getExpirationDate();
 		Date now = new Date();
 
-		int daysLeft = (int) ((expirationDate.getTime() - now.getTime()) / (24 * 60 * 60 * 1000));
+		int daysLeft = (int) ((expirationDate.getTime() - now.getTime()) / oneDayMillis);
 		boolean multipleDays = daysLeft > 1;
 
 		return daysLeft > 0 ? "in " + daysLeft + " day" + (multipleDays ? "s" : "") : "within 24 hours";
